@@ -14,7 +14,6 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
@@ -48,7 +47,7 @@ public class EncryptorTest {
 		String out = run("0\nuser\nsecret pass\n");
 		Path dev = dir.resolve("securetext-dev.properties");
 		assertTrue(out.contains("Written to File:" + dev));
-		assertEquals(Base64.getEncoder().encodeToString("secret pass".getBytes()), load(dev).getProperty("user"));
+		assertEquals("c2VjcmV0IHBhc3M=", load(dev).getProperty("user"));
 
 		run("1\nuser\nsecret\n");
 		Properties prod = load(dir.resolve("sub/securetext-prod.properties"));
