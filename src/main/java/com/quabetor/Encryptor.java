@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -97,6 +98,7 @@ public class Encryptor {
 			return !file.isDirectory() && file.getName().endsWith(".properties");
 		}).sorted()) {
 			List<Path> fileNames = paths.collect(Collectors.toList());
+			result = new String[Math.max(result.length, fileNames.size())];
 			int i = 0;
 			System.out.println("Choose environment:");
 			for (Path p : fileNames) {
@@ -107,7 +109,7 @@ public class Encryptor {
 				}
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 		return result;
 	}
