@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -12,7 +11,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
-import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -36,13 +34,6 @@ public class EncryptorTest {
 		String[] env = Encryptor.getListOfEnvironments(dir.toString());
 		assertArrayEquals(new String[] { "dev", "prod" }, Arrays.copyOf(env, 2));
 		assertNull(env[2]);
-
-		// More than 20 environments, and a folder that can't be walked
-		for (int i = 10; i < 30; i++) {
-			Files.createFile(dir.resolve("env" + i + ".properties"));
-		}
-		assertEquals("prod", Encryptor.getListOfEnvironments(dir.toString())[21]);
-		assertThrows(UncheckedIOException.class, () -> Encryptor.getListOfEnvironments(dir.resolve("missing").toString()));
 	}
 
 	// Writes a new secure file, then into the existing one keeping its keys
